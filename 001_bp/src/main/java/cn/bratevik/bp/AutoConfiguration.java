@@ -3,7 +3,7 @@ package cn.bratevik.bp;
 import cn.bratevik.bp.audit.AuditorProps;
 import cn.bratevik.bp.audit.PrincipalAuditorAware;
 import cn.bratevik.bp.bs.Bs4Config;
-import cn.bratevik.bp.cache.CacheConfig;
+import cn.bratevik.bp.toys.CacheConfiguration;
 import cn.bratevik.bp.feign.FeignConfiguration;
 import cn.bratevik.bp.interceptor.InterceptorProps;
 import cn.bratevik.bp.interceptor.PrincipalInterceptor;
@@ -29,7 +29,7 @@ import org.springframework.web.servlet.config.annotation.WebMvcConfigurer;
  * binds AuditorProps so the auditor bean below can inject it.
  */
 @Configuration
-@Import({ CacheConfig.class,
+@Import({ CacheConfiguration.class,
         ToysConfiguration.class,
         FeignConfiguration.class,
         Bs4Config.class })

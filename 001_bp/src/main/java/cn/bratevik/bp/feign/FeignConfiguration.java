@@ -51,7 +51,7 @@ public class FeignConfiguration {
     }
 
     @Bean
-    public Object feignExceptionAdvice() {
+    public ExAdvice feignExceptionAdvice() {
         return new ExAdvice();
     }
 

@@ -4,7 +4,7 @@ import lombok.Getter;
 import lombok.Setter;
 import lombok.ToString;
 
-import javax.validation.constraints.Min;
+import jakarta.validation.constraints.Min;
 
 @Getter
 @Setter

@@ -19,6 +19,10 @@ public class PushRequest {
     private String publisher;
     @NotBlank @Size(max = 45)
     private String evtType;
+    /**
+     * Null when the publisher names no subscriber.
+     */
+    private String subscriber;
     @NotBlank @Size(max = 60000)
     private String message;
     /**
