@@ -14,8 +14,8 @@ import lombok.Getter;
 import lombok.Setter;
 
 /**
- * Default naming: the bean's simple name without a redundant suffix, and the field's name, each
- * in underline case and upper case as set, the table name behind the prefix. Ignored fields, and
+ * Default naming: the prefix and the bean's simple name without a redundant suffix, and the
+ * field's name, each in underline case and upper case as set. Ignored fields, and
  * inherited fields unless the inherit type takes them, map to no column.
  */
 @Getter
@@ -39,7 +39,7 @@ public class DefaultDbMapping implements DbMapping {
                 break;
             }
         }
-        return (tablePrefix == null ? "" : tablePrefix) + toDbName(name);
+        return toDbName((tablePrefix == null ? "" : tablePrefix) + name);
     }
 
     @Override
