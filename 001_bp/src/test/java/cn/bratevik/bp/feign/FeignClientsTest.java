@@ -220,7 +220,8 @@ class FeignClientsTest {
     void jupiterSaasApi() {
         server.answers.put("/saas/app/dict/values", "[\"7\",\"x\"]");
         assertEquals(7, jupiterSaas.getDictValueAsInt("app", "n"));
-        assertEquals("7x", jupiterSaas.getDictValues("app", Dicts.class).first + jupiterSaas.getDictValues("app", Dicts.class).second);
+        Dicts dicts = jupiterSaas.getDictValues("app", Dicts.class);
+        assertEquals("7x", dicts.first + dicts.second);
 
         server.answers.put("/captcha/image/check", "\"SUCCESS\"");
         assertEquals(CaptchaManager.VerifyResult.SUCCESS, jupiterSaas.checkImageCaptcha("i", "c"));
