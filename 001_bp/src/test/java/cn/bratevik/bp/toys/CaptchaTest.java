@@ -46,9 +46,10 @@ class CaptchaTest {
 
     final MapCache cache = new MapCache();
 
-    final ApplicationContextRunner runner = new ApplicationContextRunner()
-            .withConfiguration(AutoConfigurations.of(RefreshAutoConfiguration.class, RedisAutoConfiguration.class, AutoConfiguration.class))
-            .withBean(CacheService.class, () -> cache);
+    final ApplicationContextRunner redisRunner = new ApplicationContextRunner()
+            .withConfiguration(AutoConfigurations.of(RefreshAutoConfiguration.class, RedisAutoConfiguration.class, AutoConfiguration.class));
+
+    final ApplicationContextRunner runner = redisRunner.withBean(CacheService.class, () -> cache);
 
     @AfterEach
     void clear() {
@@ -62,8 +63,7 @@ class CaptchaTest {
 
     @Test
     void storage() {
-        new ApplicationContextRunner().withConfiguration(AutoConfigurations.of(RefreshAutoConfiguration.class, RedisAutoConfiguration.class, AutoConfiguration.class))
-                .run(ctx -> assertInstanceOf(RedisTemplateCacheService.class, ctx.getBean(CacheService.class)));
+        redisRunner.run(ctx -> assertInstanceOf(RedisTemplateCacheService.class, ctx.getBean(CacheService.class)));
         runner.withPropertyValues("web-toys.captcha.cache-prefix=cp", "web-toys.captcha.cache-seconds=60").run(ctx -> {
             ctx.getBean(CaptchaStorage.class).save("id", new Captcha("c", 1));
             assertEquals("1:c", cache.get("cp:id"));
