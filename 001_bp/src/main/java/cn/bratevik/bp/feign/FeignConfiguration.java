@@ -8,7 +8,6 @@ import cn.bratevik.xjson.JsonKit;
 import feign.FeignException;
 import feign.RequestInterceptor;
 
-import java.util.Objects;
 import java.util.Optional;
 
 import org.slf4j.Logger;
@@ -63,10 +62,9 @@ public class FeignConfiguration {
         @ExceptionHandler(FeignException.class)
         public ResponseEntity<String> captchaExceptionHandler(FeignException ex) {
             log.warn("服务调用失败：" + ex.getMessage());
-            // HttpStatus.resolve yields null for codes it does not know, so requireNonNull makes
-            // this handler itself throw NullPointerException.
-            HttpStatus status = Objects.requireNonNull(HttpStatus.resolve(ex.status()));
-            // Relays the remote service's body and status to the caller unchanged.
+            // No response (connection refused, timeout) leaves no known status: answer 503.
+            HttpStatus status = Optional.ofNullable(HttpStatus.resolve(ex.status())).orElse(HttpStatus.SERVICE_UNAVAILABLE);
+            // Otherwise relays the remote service's body and status to the caller unchanged.
             return new ResponseEntity<>(ex.contentUTF8(), status);
         }
 

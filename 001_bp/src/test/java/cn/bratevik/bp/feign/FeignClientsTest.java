@@ -125,6 +125,9 @@ class FeignClientsTest {
         mvc.perform(post("/fire").header("X-Principal", WebTest.PRINCIPAL))
                 .andExpect(status().isNotFound()).andExpect(content().string("gone"));
         assertEquals("/fire/notify?notifyId=1", server.uri);
+
+        server.status = -1;
+        mvc.perform(post("/fire").header("X-Principal", WebTest.PRINCIPAL)).andExpect(status().isServiceUnavailable());
     }
 
     public static class Dicts {

@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.springframework.test.context.DynamicPropertyRegistry;
 
 /**
- * 测试用的本机 HTTP 服务：按路径返回设定的 JSON（默认空串），记住最后一次请求
+ * 测试用的本机 HTTP 服务：按路径返回设定的 JSON（默认空串），status 为负时不应答，记住最后一次请求
  */
 class LocalServer {
 
@@ -36,6 +36,10 @@ class LocalServer {
             uri = URLDecoder.decode(exchange.getRequestURI().toString(), StandardCharsets.UTF_8);
             principal = exchange.getRequestHeaders().getFirst("X-Principal");
             body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            if (status < 0) { // 不作应答就断开，调用方收不到响应
+                exchange.close();
+                return;
+            }
             byte[] answer = answers.getOrDefault(exchange.getRequestURI().getPath(), "").getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json");
             exchange.sendResponseHeaders(status, answer.length == 0 ? -1 : answer.length);

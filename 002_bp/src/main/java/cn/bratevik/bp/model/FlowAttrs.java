@@ -45,4 +45,9 @@ public class FlowAttrs
         FlowAttrs flowAttrs = (FlowAttrs) o;
         return Objects.equals(globalRate, flowAttrs.globalRate) && Objects.equals(globalTotal, flowAttrs.globalTotal) && Objects.equals(userRate, flowAttrs.userRate) && Objects.equals(userTotal, flowAttrs.userTotal) && Objects.equals(retries, flowAttrs.retries);
     }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(globalRate, globalTotal, userRate, userTotal, retries);
+    }
 }
