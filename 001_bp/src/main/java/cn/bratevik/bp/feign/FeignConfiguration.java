@@ -60,7 +60,7 @@ public class FeignConfiguration {
         static final Logger log = LoggerFactory.getLogger(ExAdvice.class);
 
         @ExceptionHandler(FeignException.class)
-        public ResponseEntity<String> captchaExceptionHandler(FeignException ex) {
+        public ResponseEntity<String> feignExceptionHandler(FeignException ex) {
             log.warn("服务调用失败：" + ex.getMessage());
             // No response (connection refused, timeout) leaves no known status: answer 503.
             HttpStatus status = Optional.ofNullable(HttpStatus.resolve(ex.status())).orElse(HttpStatus.SERVICE_UNAVAILABLE);
