@@ -42,7 +42,7 @@ public class CheckResult
      */
     public boolean ok()
     {
-        return code == 0;
+        return code == CODE_OK;
     }
 
 }
