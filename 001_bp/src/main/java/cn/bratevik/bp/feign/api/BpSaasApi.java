@@ -102,7 +102,6 @@ public interface BpSaasApi {
      * @param <T> 值类型
      * @return 值对象
      */
-    @SuppressWarnings("unchecked")
     default <T> T getDictValues(String appKey, Class<T> dictClass) {
         // Field names of dictClass, including inherited ones, are used as the dictionary keys.
         // Values are matched back to fields by position, so keys are sent in field order.
@@ -113,7 +112,7 @@ public interface BpSaasApi {
         }
         String[] dictKeys = fields.stream().map(Field::getName).toArray(String[]::new);
         String[] values = getDictValues(appKey, dictKeys);
-        return (T) Reflections.newInstance(dictClass, fields, values);
+        return Reflections.newInstance(dictClass, fields, values);
     }
 
     /**

@@ -199,7 +199,6 @@ public interface BpSystemApi {
      * @param <T> 值类型
      * @return 值对象
      */
-    @SuppressWarnings("unchecked")
     default <T> T getDictValues(Class<T> dictClass) {
         // Field names become the dictionary keys, and values are assigned back to fields by
         // position.
@@ -210,7 +209,7 @@ public interface BpSystemApi {
         }
         String[] dictKeys = fields.stream().map(Field::getName).toArray(String[]::new);
         String[] values = getDictValues(dictKeys);
-        return (T) Reflections.newInstance(dictClass, fields, values);
+        return Reflections.newInstance(dictClass, fields, values);
     }
 
     /**
