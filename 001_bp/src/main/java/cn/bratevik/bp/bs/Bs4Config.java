@@ -170,43 +170,32 @@ public class Bs4Config {
                     return sql;
                 }
                 String preSql = sql.substring(0, index);
-                String nexSql = sql.substring(index + placeholder.length());
+                String nextSql = sql.substring(index + placeholder.length());
 
                 // The user is needed only once a placeholder is found.
                 final Principal.User user = PrincipalHolder.requireUser();
                 final Scope scope = user.requireScope();
-                final String scopeSql;
-                switch (scope.getType()) {
-                    case ONLY_SELF:
-                        // With the default createByCond and user id 42 this gives "create_by like
-                        // '42:%'", since %% formats to a literal %.
-                        scopeSql = dataScope.createBy() + " " + String.format(dataScope.createByCond(), user.getId());
-                        break;
-                    case SELF_GROUP:
-                    case SUB_GROUPS:
-                        // The group ids' string form goes inside the parentheses, e.g. "group_id
-                        // in (1,2)".
-                        scopeSql = dataScope.groupId() + " in (" + scope.getGroupIds() + ")";
-                        break;
-                    case ALL:
-                        // ALL removes the placeholder and adds no condition.
-                        scopeSql = null;
-                        break;
-                    default:
-                        // Reached only if the scope type gains a value not handled above.
-                        throw new IncompatibleClassChangeError();
-                }
+                final String scopeSql = switch (scope.getType()) {
+                    // With the default createByCond and user id 42 this gives "create_by like
+                    // '42:%'", since %% formats to a literal %.
+                    case ONLY_SELF -> dataScope.createBy() + " " + String.format(dataScope.createByCond(), user.getId());
+                    // The group ids' string form goes inside the parentheses, e.g. "group_id
+                    // in (1,2)".
+                    case SELF_GROUP, SUB_GROUPS -> dataScope.groupId() + " in (" + scope.getGroupIds() + ")";
+                    // ALL removes the placeholder and adds no condition.
+                    case ALL -> null;
+                };
                 if (scopeSql == null) {
-                    return preSql + nexSql;
+                    return preSql + nextSql;
                 } else {
                     // The check is case-insensitive. After "where" or "and" the condition is
                     // inserted directly; otherwise it is prefixed with "and", e.g. "where a = 1
                     // <ds>" becomes "where a = 1  and group_id in (1,2) ".
                     String preTrimSql = preSql.trim().toLowerCase();
                     if (preTrimSql.endsWith("where") || preTrimSql.endsWith("and")) {
-                        return preSql + " " + scopeSql + " " + nexSql;
+                        return preSql + " " + scopeSql + " " + nextSql;
                     }
-                    return preSql + " and " + scopeSql + " " + nexSql;
+                    return preSql + " and " + scopeSql + " " + nextSql;
                 }
             }
 
