@@ -11,7 +11,7 @@ import lombok.Setter;
 
 @NoArgsConstructor @Getter @Setter
 public class SaasQuery {
-    @Min(1L)
+    @Min(1)
     private Integer saasId;
     @Size(max = 45)
     private String domain;

@@ -11,7 +11,7 @@ import lombok.Setter;
 
 @NoArgsConstructor @Getter @Setter
 public class UserQuery {
-    @Min(1L)
+    @Min(1)
     private Long userId;
     @Size(max = 45)
     private String userNo;

@@ -16,7 +16,7 @@ public class NotifyRequest {
     /**
      * Zero passes validation, and negatives are rejected.
      */
-    @Min(0L)
+    @Min(0)
     private int saasId;
     @NotBlank @Size(max = 45)
     private String appKey;
@@ -32,6 +32,6 @@ public class NotifyRequest {
     /**
      * Defaults to 6 retries and must stay within 0 to 10.
      */
-    @Min(0L) @Max(10L)
+    @Min(0) @Max(10)
     private int maxRetry = 6;
 }

@@ -13,7 +13,7 @@ public class PushRequest {
     /**
      * Zero passes validation, and negatives are rejected.
      */
-    @Min(0L)
+    @Min(0)
     private int saasId;
     @NotBlank @Size(max = 45)
     private String publisher;
@@ -28,6 +28,6 @@ public class PushRequest {
     /**
      * Defaults to 5 retries, one fewer than NotifyRequest, within 0 to 10.
      */
-    @Min(0L) @Max(10L)
+    @Min(0) @Max(10)
     private int maxRetry = 5;
 }
